@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ads.home.system.RestClient;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;

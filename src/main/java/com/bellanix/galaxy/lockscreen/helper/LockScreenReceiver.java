@@ -108,7 +108,7 @@ public class LockScreenReceiver extends BroadcastReceiver{
                     pref.savePreference(PHONE, phone);
                     // Asks the open lock screen to close so the incoming call screen can be
                     // reached.
-                    ctx.sendBroadcast(new Intent().setAction("com.example.lockscreenm.kill_activity"));
+                    ctx.sendBroadcast(new Intent().setAction(LockScreen.KILL_ACTIVITY));
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     phone = true;

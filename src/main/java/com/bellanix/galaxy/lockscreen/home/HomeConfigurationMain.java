@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bellanix.galaxy.lockscreen.MockClass;
 import com.bellanix.galaxy.lockscreen.R;
 
 /**
@@ -74,7 +75,7 @@ public class HomeConfigurationMain extends Activity implements View.OnClickListe
 
 			// The default home is cleared before switchHome, so the system has no preferred home
 			// to resolve to when the switch happens.
-			homeManager.removeDefaultHome(this, HomeConfigurationMain.class);
+			homeManager.removeDefaultHome(this, MockClass.class);
 			// switch to another home
 			homeManager.switchHome(this);
 
