@@ -1,0 +1,68 @@
+package com.bellanix.galaxy.lockscreen;
+
+import static com.bellanix.galaxy.lockscreen.Host.app;
+import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+
+import com.bellanix.galaxy.lockscreen.helper.LockScreenService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private StartActivity start() {
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
+    @Test
+    public void firstRunStoresDefaultWallpaperAndShowsInstructionOnce() {
+        start();
+        assertEquals(R.drawable.image2, PreferenceManager.getDefaultSharedPreferences(app()).getInt("wallpaper", 0));
+        assertNotNull(Host.startedActivity(Instruction.class));
+
+        start();
+        assertNull(Host.startedActivity(Instruction.class));
+    }
+
+    @Test
+    public void lockScreenSwitchStopsAndStartsTheService() {
+        StartActivity activity = start();
+        assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        clickPreference(activity, "pref_lockscreen_use");
+        CheckBoxPreference use = (CheckBoxPreference) activity.getPreferenceScreen().findPreference("pref_lockscreen_use");
+        assertFalse(use.isChecked());
+        assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        start();
+        assertNull(shadowOf(app()).getNextStartedService());
+
+        clickPreference(activity, "pref_lockscreen_use");
+        assertTrue(use.isChecked());
+        assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void instructionEntryOpensInstructionAndOkClosesIt() {
+        StartActivity activity = start();
+        shadowOf(app()).clearNextStartedActivities();
+        clickPreference(activity, "pref_instruction");
+        Intent intent = Host.startedActivity(Instruction.class);
+
+        Instruction instruction = Robolectric.buildActivity(Instruction.class, intent).setup().get();
+        instruction.findViewById(R.id.bOK).performClick();
+        assertTrue(instruction.isFinishing());
+    }
+}
