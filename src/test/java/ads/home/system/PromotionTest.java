@@ -2,6 +2,7 @@ package ads.home.system;
 
 import static com.bellanix.galaxy.lockscreen.Host.app;
 import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
+import static com.bellanix.galaxy.lockscreen.Host.idle;
 import static com.bellanix.galaxy.lockscreen.Host.serve;
 import static com.bellanix.galaxy.lockscreen.Host.startedActivity;
 import static com.bellanix.galaxy.lockscreen.Host.waitFor;
@@ -167,7 +168,7 @@ public class PromotionTest {
     private Notification fireNotificationAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        com.bellanix.galaxy.lockscreen.Host.idle();
+        idle();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(0);
     }

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+
 /**
  * One launcher as the home dialog lists it.
  */
@@ -42,10 +44,11 @@ public class HomeInfo {
 	 */
 	public void calcHomeRunningInfo(ActivityManager am) {
 		isRunning = false;
-		if (am.getRunningAppProcesses() == null) {
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) {
 			return;
 		}
-		for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
 			for (String pkg : process.pkgList) {
 				if (pkg.equals(packageName)) {
 					isRunning = true;
