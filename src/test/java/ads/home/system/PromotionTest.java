@@ -67,6 +67,12 @@ public class PromotionTest {
         return Robolectric.buildActivity(activity).setup().get();
     }
 
+    private void assertCloses(Class<? extends Activity> activity) throws Exception {
+        final Activity screen = open(activity);
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+    }
+
     private Intent back() {
         StartActivity activity = settings();
         shadowOf(app()).clearNextStartedActivities();
@@ -96,9 +102,7 @@ public class PromotionTest {
     @Test
     public void otherLockScreensCloseWithoutAServer() throws Exception {
         server = PromoServer.start(folder.getRoot());
-        final FullScreenInterstitial screen = open(FullScreenInterstitial.class);
-        waitFor(() -> screen.isFinishing());
-        assertTrue(screen.isFinishing());
+        assertCloses(FullScreenInterstitial.class);
     }
 
     @Test
@@ -135,9 +139,7 @@ public class PromotionTest {
     @Test
     public void otherAppsCloseWhenTheOfferIsOff() throws Exception {
         server = serve(folder.getRoot(), "inzynierka/selfpromo/otherapps.json", "{\"on\": 0}");
-        final OtherApps screen = open(OtherApps.class);
-        waitFor(() -> screen.isFinishing());
-        assertTrue(screen.isFinishing());
+        assertCloses(OtherApps.class);
     }
 
     @Test
@@ -160,9 +162,7 @@ public class PromotionTest {
     @Test
     public void interstitialClosesWhenTheOfferIsOff() throws Exception {
         server = serve(folder.getRoot(), "inzynierka/ads/interstitial.json", "{\"on\": 0}");
-        final AdActivity ad = open(AdActivity.class);
-        waitFor(() -> ad.isFinishing());
-        assertTrue(ad.isFinishing());
+        assertCloses(AdActivity.class);
     }
 
     private Notification fireNotificationAlarm() {
