@@ -121,9 +121,7 @@ public class NotificationAd extends BroadcastReceiver {
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(paczka));
 		PendingIntent pending = PendingIntent.getActivity(context, 0,intent, 0);
-		notify.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-		notify.extras.putCharSequence(Notification.EXTRA_TEXT, text_2);
-		notify.contentIntent = pending;
+		notify.setLatestEventInfo(context, title, text_2, pending);
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		nm.notify(0, notify);
 		
