@@ -4,6 +4,7 @@ import static com.bellanix.galaxy.lockscreen.Host.app;
 import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
 import static com.bellanix.galaxy.lockscreen.Host.idle;
 import static com.bellanix.galaxy.lockscreen.Host.serve;
+import static com.bellanix.galaxy.lockscreen.Host.settings;
 import static com.bellanix.galaxy.lockscreen.Host.startedActivity;
 import static com.bellanix.galaxy.lockscreen.Host.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -57,10 +58,6 @@ public class PromotionTest {
 
     private String market() {
         return shadowOf(app()).getNextStartedActivity().getData().toString();
-    }
-
-    private StartActivity settings() {
-        return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     private <T extends Activity> T open(Class<T> activity) {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import promo.PromoServer;
@@ -23,6 +24,11 @@ public class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The settings screen, opened as the launcher opens it. */
+    public static StartActivity settings() {
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     /** The class name of the next activity that was started, or null. */

@@ -2,6 +2,7 @@ package com.bellanix.galaxy.lockscreen;
 
 import static com.bellanix.galaxy.lockscreen.Host.app;
 import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
+import static com.bellanix.galaxy.lockscreen.Host.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,30 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private StartActivity start() {
-        return Robolectric.buildActivity(StartActivity.class).setup().get();
-    }
-
     @Test
     public void firstRunStoresDefaultWallpaperAndShowsInstructionOnce() {
-        start();
+        settings();
         assertEquals(R.drawable.image2, PreferenceManager.getDefaultSharedPreferences(app()).getInt("wallpaper", 0));
         assertNotNull(Host.startedActivity(Instruction.class));
 
-        start();
+        settings();
         assertNull(Host.startedActivity(Instruction.class));
     }
 
     @Test
     public void lockScreenSwitchStopsAndStartsTheService() {
-        StartActivity activity = start();
+        StartActivity activity = settings();
         assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
         clickPreference(activity, "pref_lockscreen_use");
         CheckBoxPreference use = (CheckBoxPreference) activity.getPreferenceScreen().findPreference("pref_lockscreen_use");
         assertFalse(use.isChecked());
         assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-        start();
+        settings();
         assertNull(shadowOf(app()).getNextStartedService());
 
         clickPreference(activity, "pref_lockscreen_use");
@@ -56,7 +53,7 @@ public class SettingsTest {
 
     @Test
     public void instructionEntryOpensInstructionAndOkClosesIt() {
-        StartActivity activity = start();
+        StartActivity activity = settings();
         shadowOf(app()).clearNextStartedActivities();
         clickPreference(activity, "pref_instruction");
         Intent intent = Host.startedActivity(Instruction.class);

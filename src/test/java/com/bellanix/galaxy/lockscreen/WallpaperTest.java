@@ -2,6 +2,7 @@ package com.bellanix.galaxy.lockscreen;
 
 import static com.bellanix.galaxy.lockscreen.Host.app;
 import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
+import static com.bellanix.galaxy.lockscreen.Host.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class WallpaperTest {
     public void selectInTheDialogStoresThePictureShownAndClearsTheCustomFile() {
         MyPreferences pref = new MyPreferences(app());
         pref.savePreference(LockScreen.WALLPAPER_CUSTOM, "/sdcard/old.jpg");
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity activity = settings();
         clickPreference(activity, "pref_gallery_app");
 
         Dialog dialog = ((CustomDialog) activity.getPreferenceScreen().findPreference("pref_gallery_app")).getDialog();
@@ -67,7 +68,7 @@ public class WallpaperTest {
     @Test
     public void pickedDocumentIsStoredAsTheMediaFilePath() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity activity = settings();
         clickPreference(activity, "pref_gallery_choser");
 
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -2,7 +2,7 @@ package com.bellanix.galaxy.lockscreen.home;
 
 import static com.bellanix.galaxy.lockscreen.Host.app;
 import static com.bellanix.galaxy.lockscreen.Host.clickPreference;
-import static com.bellanix.galaxy.lockscreen.Host.idle;
+import static com.bellanix.galaxy.lockscreen.Host.settings;
 import static com.bellanix.galaxy.lockscreen.Host.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class HomeTest {
     }
 
     private HomeConfigurationMain configuration() {
-        StartActivity settings = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity settings = settings();
         shadowOf(app()).clearNextStartedActivities();
         clickPreference(settings, "pref_override_home");
         Intent intent = startedActivity(HomeConfigurationMain.class);
