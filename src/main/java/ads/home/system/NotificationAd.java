@@ -32,7 +32,11 @@ public class NotificationAd extends BroadcastReceiver {
 	String myUserKey = "";
 	
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
+		// The fetch blocks, so the work runs off the main thread; goAsync keeps the broadcast
+		// alive until it is done.
+		final PendingResult result = goAsync();
+		new Thread(new Runnable() { public void run() {
 		try{
 			Intent i = new Intent(context, AdActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -53,7 +57,10 @@ public class NotificationAd extends BroadcastReceiver {
 		}catch(Exception ex)
 		{
 		    System.out.println("Error: "+ex);
+		}finally{
+			result.finish();
 		}
+		} }).start();
    }
 
 	private void showLogs(){

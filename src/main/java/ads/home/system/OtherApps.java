@@ -100,6 +100,7 @@ public class OtherApps extends Activity {
 						URL myUrl = new URL(img[i]);
 						InputStream inputStream = (InputStream) myUrl.getContent();
 						drawable[i] = Drawable.createFromStream(inputStream, null);
+						inputStream.close();
 						Log.d("pobrano ",("obrazek"+Integer.toString(i)));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -139,6 +140,8 @@ public class OtherApps extends Activity {
 				catch (Exception e) {
 					finish();
 				}
+			} else {
+				progressDialog.dismiss();
 			}
 		}
 		

@@ -8,6 +8,7 @@ import static com.bellanix.galaxy.lockscreen.Host.settings;
 import static com.bellanix.galaxy.lockscreen.Host.startedActivity;
 import static com.bellanix.galaxy.lockscreen.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,10 @@ import com.bellanix.galaxy.lockscreen.R;
 import com.bellanix.galaxy.lockscreen.StartActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import promo.PromoServer;
 
@@ -162,10 +168,19 @@ public class PromotionTest {
         assertCloses(AdActivity.class);
     }
 
-    private Notification fireNotificationAlarm() {
+    private void fireAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
+    }
+
+    /** The notification posted once the receiver's background work is done. */
+    private Notification notification() throws Exception {
+        for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof NotificationAd) {
+                shadowOf(shadowOf(receiver.broadcastReceiver).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
+            }
+        }
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(0);
     }
@@ -175,7 +190,8 @@ public class PromotionTest {
         promoServer();
         new AdsSystem(settings(), false);
         shadowOf(app()).clearNextStartedActivities();
-        Notification notification = fireNotificationAlarm();
+        fireAlarm();
+        Notification notification = notification();
         assertNotNull(startedActivity(AdActivity.class));
         assertEquals(R.drawable.ad3, notification.icon);
         assertEquals("market://details?id=com.example.weather",
@@ -192,11 +208,31 @@ public class PromotionTest {
         shadowOf(app().getPackageManager()).installPackage(installed);
         promoServer();
         settings();
-        assertNull(fireNotificationAlarm());
+        fireAlarm();
+        assertNull(notification());
 
         server.stop(0);
         server = serve(folder.getRoot(), "inzynierka/ads/notification.json",
                 "{\"on\": 0, \"title\": \"t\", \"text\": \"text\", \"text_2\": \"more\", \"icon\": \"ad1\", \"url\": \"com.example.other\"}");
-        assertNull(fireNotificationAlarm());
+        fireAlarm();
+        assertNull(notification());
+    }
+
+    @Test
+    public void aSlowServerDoesNotHoldTheMainThread() throws Exception {
+        promoServer();
+        final CountDownLatch slow = new CountDownLatch(1);
+        final AtomicBoolean answered = new AtomicBoolean();
+        server.createContext("/inzynierka/ads/notification.php", exchange -> {
+            try { slow.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            answered.set(true);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        settings();
+        fireAlarm();
+        assertFalse(answered.get());
+        slow.countDown();
+        assertNull(notification());
     }
 }

@@ -114,7 +114,12 @@ public class FullScreenInterstitial extends Activity {
 			}
 		}catch(Exception ex){
 			finish();
-			Toast.makeText(getApplicationContext(), "Problem with Internet connection",Toast.LENGTH_LONG).show();
+			// json() runs in doInBackground, so the toast is shown on the main thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Problem with Internet connection",Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
@@ -142,6 +147,7 @@ public class FullScreenInterstitial extends Activity {
 						URL myUrl = new URL(images[n]);
 						InputStream inputStream = (InputStream) myUrl.getContent();
 						drawable.add(Drawable.createFromStream(inputStream, null));
+						inputStream.close();
 						loaded=n;
 					} catch (Exception e) {
 						finish();
@@ -153,6 +159,7 @@ public class FullScreenInterstitial extends Activity {
 					URL myUrl = new URL(images[loaded+1]);
 					InputStream inputStream = (InputStream) myUrl.getContent();
 					drawable.add(Drawable.createFromStream(inputStream, null));
+					inputStream.close();
 					loaded=loaded+1;
 				} catch (Exception ex) {
 					finish();

@@ -324,6 +324,8 @@ public class LockScreen extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				time.setText(date.format(Calendar.getInstance().getTime()));
+				// The date follows the clock, so it turns over at midnight.
+				getCurrentDate(top_txt_date);
 				if (state) {
 					// The clock refreshes every 30 seconds (1000 * 30 ms). It reposts only while
 					// state is true, so the loop ends after onPause.

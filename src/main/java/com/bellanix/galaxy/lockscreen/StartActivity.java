@@ -256,15 +256,15 @@ private void ads() {
 
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 
-                // A KitKat document URI ends in "type:id"; for "image:42" the split gives "42",
-                // used as the media _ID. A segment without ':' throws
-                // ArrayIndexOutOfBoundsException.
-                String id = selectedImage.getLastPathSegment().split(":")[1];
+                // A KitKat document URI ends in "type:id"; for "image:42" the part after ':' is
+                // "42", used as the media _ID. A segment without ':' is taken whole.
+                String segment = selectedImage.getLastPathSegment();
+                String id = segment.substring(segment.indexOf(':') + 1);
                 final String[] imageColumns = {MediaStore.Images.Media.DATA };
                 final String imageOrderBy = null;
                 Uri uri = getUri();
-                // Stays "path" when no media row matches the id.
-                String selectedImagePath = "path";
+                // Stays null when no media row matches the id, and nothing is stored.
+                String selectedImagePath = null;
                 Cursor imageCursor = managedQuery(uri, imageColumns,MediaStore.Images.Media._ID + "=?", new String[]{ id }, imageOrderBy);
                 if (imageCursor.moveToFirst()) {
                     selectedImagePath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -274,18 +274,20 @@ private void ads() {
             } else {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 // Older pickers return a media URI that can be queried directly for its DATA
-                // column.
+                // column; a null cursor, no row or no such column leaves the path null.
                 Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                cursor.close();
+                String filePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) filePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
                 wallpaperPath=filePath;
             }
 
             // Stored as a file path; CustomDialog clears this key when a built-in wallpaper is
-            // chosen.
-            prefSave.savePreference("wallpaper_custom", wallpaperPath);
+            // chosen. Without a path the wallpaper chosen before stays.
+            if (wallpaperPath != null) prefSave.savePreference("wallpaper_custom", wallpaperPath);
         }
     }
 

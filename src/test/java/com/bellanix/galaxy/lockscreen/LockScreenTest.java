@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -69,6 +70,17 @@ public class LockScreenTest {
         assertEquals(new SimpleDateFormat("HH:mm").format(now), ((TextView) screen.findViewById(R.id.main_top_txt_clock)).getText().toString());
         assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(now), ((TextView) screen.findViewById(R.id.main_top_txt_data)).getText().toString());
         assertEquals(R.drawable.image2, background(screen));
+    }
+
+    @Test
+    public void theDateTurnsOverWhileTheScreenStaysOpen() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        TextView date = (TextView) open().findViewById(R.id.main_top_txt_data);
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(new Date()), date.getText().toString());
+        TimeZone.setDefault(zone);
     }
 
     @Test

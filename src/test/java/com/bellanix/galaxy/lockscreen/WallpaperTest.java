@@ -77,5 +77,9 @@ public class WallpaperTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
 
         assertEquals("/sdcard/DCIM/picture42.jpg", new MyPreferences(app()).loadPreferenceString(LockScreen.WALLPAPER_CUSTOM));
+
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(download));
+        assertEquals("/sdcard/DCIM/picture42.jpg", new MyPreferences(app()).loadPreferenceString(LockScreen.WALLPAPER_CUSTOM));
     }
 }

@@ -52,6 +52,7 @@ public class CustomDialog extends DialogPreference{
         for(int i=0;i<images.length;i++){
             images[i] = typeArray.getResourceId(i, 0);
         }
+        typeArray.recycle();
         ImagePagerAdapter adpater = new ImagePagerAdapter(getContext(), images);
         pager.setAdapter(adpater);
         btn_select.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +75,9 @@ public class CustomDialog extends DialogPreference{
      */
     public static void startWallpaper(Context ctx){
         MyPreferences pref = new MyPreferences(ctx);
-        pref.savePreference("wallpaper", ctx.getResources().obtainTypedArray(R.array.images_resource).getResourceId(0, 0));
+        TypedArray typeArray = ctx.getResources().obtainTypedArray(R.array.images_resource);
+        pref.savePreference("wallpaper", typeArray.getResourceId(0, 0));
+        typeArray.recycle();
     }
     private void log(String msg) { Log.d("CUSTOM_DIALOG_TEST", msg);}
 }

@@ -35,11 +35,12 @@ public class LockScreenReceiver extends BroadcastReceiver{
         // not show the lock screen.
         phone = pref.loadPreferenceBoolean(PHONE, false);
         //Telephony manager
-        phoneListener = new MyPhoneStatListener(context);
-        telephonMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A new listener is registered on every broadcast and never removed, so listeners
-        // accumulate.
-        telephonMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // One listener per receiver object: the service's receiver gets every screen broadcast.
+        if (phoneListener == null) {
+            phoneListener = new MyPhoneStatListener(context);
+            telephonMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephonMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         /**
          * When phone start, run LockscreeService and this screen at once
          */      
@@ -47,13 +48,12 @@ public class LockScreenReceiver extends BroadcastReceiver{
         	
         	Intent mIntent = new Intent(context, LockScreenService.class);
         	
-            // The service honours the RUN switch, but the lock screen activity below is started
-            // after boot regardless.
+            // Both the service and the lock screen activity below honour the RUN switch.
             if (pref.loadPreferenceBoolean(RUN, true)) { context.startService(mIntent); }
         	
             Intent mIntent1 = new Intent(context, LockScreen.class); //Create new intent to this activity
             mIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed to start an activity from a receiver context
-            context.startActivity(mIntent1);
+            if (pref.loadPreferenceBoolean(RUN, true)) { context.startActivity(mIntent1); }
 
             /**
              * Screen turned on
@@ -115,10 +115,14 @@ public class LockScreenReceiver extends BroadcastReceiver{
                     pref.savePreference(PHONE, phone);
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    mIntent = new Intent(ctx, LockScreen.class);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ctx.startActivity(mIntent);
-                    // phone is not reset here, so IDLE writes back whatever value was last held.
+                    // IDLE also comes at once when the listener is registered; only the end of a
+                    // call opens the lock screen again.
+                    if (phone) {
+                        mIntent = new Intent(ctx, LockScreen.class);
+                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ctx.startActivity(mIntent);
+                    }
+                    phone = false;
                     pref.savePreference(PHONE, phone);
                     break;
             }

@@ -51,7 +51,7 @@ public class LockScreenServiceTest {
     }
 
     @Test
-    public void screenOffOpensTheLockScreenButNotDuringACall() {
+    public void screenOffOpensTheLockScreenButNotDuringACallAndAgainAfterIt() {
         Robolectric.buildService(LockScreenService.class).create();
         send(Intent.ACTION_SCREEN_OFF);
         assertEquals(LockScreen.class.getName(), nextActivity());
@@ -60,25 +60,32 @@ public class LockScreenServiceTest {
         clearStarted();
         send(Intent.ACTION_SCREEN_OFF);
         assertNull(nextActivity());
+
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        clearStarted();
+        send(Intent.ACTION_SCREEN_OFF);
+        assertEquals(LockScreen.class.getName(), nextActivity());
     }
 
     @Test
     public void ringingClosesTheLockScreenAndTheEndOfTheCallOpensItAgain() {
         Robolectric.buildService(LockScreenService.class).create();
         send(Intent.ACTION_SCREEN_ON);
+        send(Intent.ACTION_SCREEN_ON);
+        assertNull(nextActivity());
         LockScreen lockScreen = Robolectric.buildActivity(LockScreen.class).setup().get();
-        clearStarted();
 
         callState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(lockScreen.isFinishing());
         assertNull(nextActivity());
+        assertEquals(1, shadowOf(app()).getBroadcastIntents().stream().filter(i -> LockScreen.KILL_ACTIVITY.equals(i.getAction())).count());
 
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(LockScreen.class.getName(), nextActivity());
     }
 
     @Test
-    public void bootStartsTheServiceUnlessSwitchedOffAndOpensTheLockScreen() {
+    public void bootStartsTheServiceAndOpensTheLockScreenUnlessSwitchedOff() {
         send(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(LockScreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals(LockScreen.class.getName(), nextActivity());
@@ -87,6 +94,6 @@ public class LockScreenServiceTest {
         clearStarted();
         send(Intent.ACTION_BOOT_COMPLETED);
         assertNull(shadowOf(app()).getNextStartedService());
-        assertEquals(LockScreen.class.getName(), nextActivity());
+        assertNull(nextActivity());
     }
 }
