@@ -66,7 +66,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void pickedDocumentIsStoredAsTheMediaFilePath() {
+    public void pickedDocumentIsStoredAsTheMediaFilePathAndOneWithoutAMatchKeepsIt() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         StartActivity activity = settings();
         clickPreference(activity, "pref_gallery_choser");
