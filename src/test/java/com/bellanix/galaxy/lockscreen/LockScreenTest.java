@@ -65,9 +65,11 @@ public class LockScreenTest {
 
     @Test
     public void showsClockDateAndStoredWallpaper() {
-        LockScreen screen = open();
         Date now = new Date();
-        assertEquals(new SimpleDateFormat("HH:mm").format(now), ((TextView) screen.findViewById(R.id.main_top_txt_clock)).getText().toString());
+        LockScreen screen = open();
+        String clock = ((TextView) screen.findViewById(R.id.main_top_txt_clock)).getText().toString();
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        assertTrue(clock.equals(time.format(now)) || clock.equals(time.format(new Date())));
         assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(now), ((TextView) screen.findViewById(R.id.main_top_txt_data)).getText().toString());
         assertEquals(R.drawable.image2, background(screen));
     }
