@@ -49,11 +49,13 @@ public class LockScreenReceiver extends BroadcastReceiver{
         	Intent mIntent = new Intent(context, LockScreenService.class);
         	
             // Both the service and the lock screen activity below honour the RUN switch.
-            if (pref.loadPreferenceBoolean(RUN, true)) { context.startService(mIntent); }
-        	
-            Intent mIntent1 = new Intent(context, LockScreen.class); //Create new intent to this activity
-            mIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed to start an activity from a receiver context
-            if (pref.loadPreferenceBoolean(RUN, true)) { context.startActivity(mIntent1); }
+            if (pref.loadPreferenceBoolean(RUN, true)) {
+                context.startService(mIntent);
+
+                Intent mIntent1 = new Intent(context, LockScreen.class); //Create new intent to this activity
+                mIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed to start an activity from a receiver context
+                context.startActivity(mIntent1);
+            }
 
             /**
              * Screen turned on
