@@ -32,7 +32,7 @@ public class SwipeGestureListener implements View.OnTouchListener{
      */
     final Handler handler = new Handler();
     private Runnable mLongPressed;
-    private ImageView tmp;
+    private ImageView scanner;
     private boolean lock = true;
     private AnimationDrawable anim;
     public int counter =0;
@@ -53,32 +53,32 @@ public class SwipeGestureListener implements View.OnTouchListener{
     /**
      * The animation drawable is loaded once so anim is not null, then the static frame is shown.
      */
-    public SwipeGestureListener(Context ctx, Activity topActivity, TextView text, ImageView tmp) {
+    public SwipeGestureListener(Context ctx, Activity topActivity, TextView text, ImageView scanner) {
         counter =0;
         this.ctx = ctx;
         this.main = topActivity;
         this.text = text;
-        this.tmp = tmp;
-        tmp.setImageResource(R.drawable.finger_animation);
-        anim = (AnimationDrawable) tmp.getDrawable();
-        tmp.setImageResource(R.drawable.frame1_03);
+        this.scanner = scanner;
+        scanner.setImageResource(R.drawable.finger_animation);
+        anim = (AnimationDrawable) scanner.getDrawable();
+        scanner.setImageResource(R.drawable.frame1_03);
         // result shown after holding the finger for a while
         mLongPressed = new Runnable() {
             public void run()
             {
                 if(!lock) {
                     text.setText("Unlocked");
-                    tmp.setImageResource(R.drawable.frame1_03);
+                    scanner.setImageResource(R.drawable.frame1_03);
                     main.finish();
                 } else {
                     text.setText("Locked");
-                    tmp.setImageResource(R.drawable.red_03);
+                    scanner.setImageResource(R.drawable.red_03);
                 }
             }
         };
     }
     /**
-     * Leaves tmp and mLongPressed unset; onTouch then fails with NullPointerException, so only the
+     * Leaves scanner and mLongPressed unset; onTouch then fails with NullPointerException, so only the
      * four argument constructor suits touch use.
      */
     public SwipeGestureListener(Context ctx, Activity topActivity, TextView text, boolean lock) {
@@ -120,8 +120,8 @@ public class SwipeGestureListener implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN:
                 // Holding 3000 ms runs mLongPressed; lifting earlier cancels it on ACTION_UP.
                 handler.postDelayed(mLongPressed, 3000);
-                tmp.setImageResource(R.drawable.finger_animation);
-                anim = (AnimationDrawable) tmp.getDrawable();
+                scanner.setImageResource(R.drawable.finger_animation);
+                anim = (AnimationDrawable) scanner.getDrawable();
                 anim.start();
                 text.setText("Scanning...");
 
@@ -129,11 +129,11 @@ public class SwipeGestureListener implements View.OnTouchListener{
                 if(!anim.isRunning() ){
                     if(!lock) {
                         text.setText("Unlocked");
-                        tmp.setImageResource(R.drawable.frame1_03);
+                        scanner.setImageResource(R.drawable.frame1_03);
                         main.finish();
                     } else {
                         text.setText("Locked");
-                        tmp.setImageResource(R.drawable.red_03);
+                        scanner.setImageResource(R.drawable.red_03);
                     }
                 }
                 break;
@@ -144,10 +144,10 @@ public class SwipeGestureListener implements View.OnTouchListener{
                 // Requires a preceding ACTION_DOWN; a second ACTION_UP finds anim null and throws.
                 anim.stop();
                 anim = null;
-                tmp.setImageResource(0);
+                scanner.setImageResource(0);
                 if(!lock) {
                     text.setText("Unlocked");
-                    tmp.setImageResource(R.drawable.frame1_03);
+                    scanner.setImageResource(R.drawable.frame1_03);
                     main.finish();
                 } else {
                     // counter counts failed attempts; only the first one loads an ad, e.g. counts
@@ -157,7 +157,7 @@ public class SwipeGestureListener implements View.OnTouchListener{
                         adMob();
                     }
                     text.setText("Locked");
-                    tmp.setImageResource(R.drawable.red_03);
+                    scanner.setImageResource(R.drawable.red_03);
                 }
                 break;
         }
