@@ -55,7 +55,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 	private Typeface fontTop;
 	private Typeface fontBottom;
 	// do obslugi zegara
-	private SimpleDateFormat date;
+	private SimpleDateFormat timeFormat;
 	private Handler handler;
 	private Runnable timeUpdater;
 	private boolean state = true;
@@ -103,7 +103,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 		root = (LinearLayout) findViewById(R.id.main_root);
 
 		// The time format must exist before initViewTop, since getCurrentTime formats with it.
-		date = new SimpleDateFormat("HH:mm", Locale.getDefault());
+		timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		fontTop = loadFontTop();
 		fontBottom = loadFontBottom();
 
@@ -147,8 +147,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		//Przeciepy
-		registerReceiver(killActivity, new IntentFilter(
-				"com.stolarska.lockscreenm.kill_activity"));
+		registerReceiver(killActivity, new IntentFilter(KILL_ACTIVITY));
 
 		// The handler is created in onCreate through initViewTop, so here it restarts the clock
 		// loop that onPause stopped. Each call builds a new Handler and Runnable.
@@ -241,7 +240,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 	// Wylaczanie przyciskow przez ktore uzytkownik moze zamknac
 	// lub przelaczyc aktywnosc
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true consumes the key, so Home and the volume keys get no default handling.
 		if ((keyCode == KeyEvent.KEYCODE_HOME)
 				|| (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
@@ -315,7 +314,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 	// Polecenia uzyskania aktualnej godziny i daty
 	private void getCurrentTime(final TextView time) {
 		// Strefa czasowa zegara
-		date.setTimeZone(TimeZone.getDefault());
+		timeFormat.setTimeZone(TimeZone.getDefault());
 
 		// Update info every 30 seconds
 		handler = new Handler();
@@ -323,7 +322,7 @@ public class LockScreen extends Activity implements View.OnClickListener {
 		timeUpdater = new Runnable() {
 			@Override
 			public void run() {
-				time.setText(date.format(Calendar.getInstance().getTime()));
+				time.setText(timeFormat.format(Calendar.getInstance().getTime()));
 				// The date follows the clock, so it turns over at midnight.
 				getCurrentDate(top_txt_date);
 				if (state) {
@@ -383,15 +382,11 @@ public class LockScreen extends Activity implements View.OnClickListener {
 	// ///////////////////////////////////////////////////////////////
 	// ZMIANA CZCIONKI //
 	private Typeface loadFontTop() {
-		Typeface roboto = Typeface.createFromAsset(getAssets(),
-				"font/Roboto-Thin.ttf");
-		return roboto;
+		return Typeface.createFromAsset(getAssets(), "font/Roboto-Thin.ttf");
 	}
 
 	private Typeface loadFontBottom() {
-		Typeface fon = Typeface.createFromAsset(getAssets(),
-				"font/helvetica.otf");
-		return fon;
+		return Typeface.createFromAsset(getAssets(), "font/helvetica.otf");
 	}
 
 	// LOG//
