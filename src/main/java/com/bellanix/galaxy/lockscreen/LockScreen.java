@@ -366,8 +366,8 @@ public class LockScreen extends Activity implements View.OnClickListener {
 								op)));
 			} else {
 
-				// If the saved custom file no longer exists, the wallpaper picker is opened and
-				// the stored resource wallpaper is shown meanwhile.
+				// If the saved custom file no longer exists, the first built-in wallpaper is stored
+				// and shown.
 				CustomDialog.startWallpaper(getApplicationContext());
 				// Change back to default wallpaper
 				parent.setBackgroundResource(pref.loadPreferenceInteger(WALLPAPER));
