@@ -81,15 +81,15 @@ public class StartActivity extends PreferenceActivity implements Preference.OnPr
         prefScreen = getPreferenceScreen();
         prefUse = (CheckBoxPreference)getPreferenceScreen().findPreference(PREF_LOCKSCREEN_USE);
         prefUse.setOnPreferenceChangeListener(this);
-        prefGallery = (Preference)getPreferenceScreen().findPreference(PREF_GALLERY_CHOSSER);
+        prefGallery = getPreferenceScreen().findPreference(PREF_GALLERY_CHOSSER);
         prefGallery.setOnPreferenceClickListener(this);
-        prefWallpaperApp = (Preference)getPreferenceScreen().findPreference(PREF_GALLERY_APP);
+        prefWallpaperApp = getPreferenceScreen().findPreference(PREF_GALLERY_APP);
         prefWallpaperApp.setOnPreferenceClickListener(this);
-        prefOverrideHome = (Preference)getPreferenceScreen().findPreference(OVERRIDE_HOME);
+        prefOverrideHome = getPreferenceScreen().findPreference(OVERRIDE_HOME);
         prefOverrideHome.setOnPreferenceClickListener(this);
-        prefInstruction = (Preference)getPreferenceScreen().findPreference(INSCRUCTION);
+        prefInstruction = getPreferenceScreen().findPreference(INSCRUCTION);
         prefInstruction.setOnPreferenceClickListener(this);
-        otherLockers = (Preference)getPreferenceScreen().findPreference(OTHER_LOCKERS);
+        otherLockers = getPreferenceScreen().findPreference(OTHER_LOCKERS);
         otherLockers.setOnPreferenceClickListener(this);
         //start the lock screen service if it is enabled
         intentServis=new Intent(this, LockScreenService.class);
@@ -108,7 +108,7 @@ private void ads() {
         adSystem.showInterstitial();
         adMob();
     }
-    SharedPreferences SomeData;
+    SharedPreferences sharedData;
     public static String filename = "MySharedData";
 
     @Override
@@ -120,16 +120,16 @@ private void ads() {
 
                 // Reads the "show" flag from the separate "MySharedData" file, not from the
                 // default preferences used by MyPreferences.
-                SomeData = this.getSharedPreferences(filename,
+                sharedData = this.getSharedPreferences(filename,
                         MODE_PRIVATE);
                 // Missing "show" counts as true, so the Exit screen opens until something stores
                 // false there.
-                boolean DataResult=SomeData.getBoolean("show",true);
-                if(DataResult){
+                boolean show=sharedData.getBoolean("show",true);
+                if(show){
                     Intent goRate = new Intent(getBaseContext(), Exit.class);
                     startActivity(goRate);
                 }
-                if(!DataResult){
+                if(!show){
                     try{
                         // The class is looked up by name at run time; if it is absent the
                         // exception is only printed and the activity still finishes.
