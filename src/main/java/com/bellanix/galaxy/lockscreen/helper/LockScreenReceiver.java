@@ -16,7 +16,7 @@ import com.bellanix.galaxy.lockscreen.LockScreen;
 public class LockScreenReceiver extends BroadcastReceiver{
 
     private static final String TAG = "LOCK_SCREEN_RECEIVER_TEST";
-    private boolean test = true;
+    private boolean dev_mode = true;
     private MyPhoneStatListener phoneListener;
     private TelephonyManager telephonMgr;
     private Intent mIntent;
@@ -85,7 +85,7 @@ public class LockScreenReceiver extends BroadcastReceiver{
         }
     }
 
-    private void log(String msg) { if(test) Log.d(TAG, msg);}
+    private void log(String msg) { if(dev_mode) Log.d(TAG, msg);}
 
     /*
      * Receive phone state changes ringing, offhook and idle state
