@@ -89,10 +89,10 @@ public class HomeSelect extends Dialog implements AdapterView.OnItemClickListene
 	/**
 	 * commit writes synchronously and replaces any earlier value under the same key.
 	 */
-	void putValue(Context context, String include, String value){
+	void putValue(Context context, String key, String value){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(include, value);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
