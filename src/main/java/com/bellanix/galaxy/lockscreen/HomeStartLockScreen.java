@@ -38,7 +38,6 @@ public class HomeStartLockScreen extends Activity {
 	
 	String getValue(Context context,String key, String defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        String retVal = settings.getString(key, defValue);
-        return retVal;
+        return settings.getString(key, defValue);
     }
 }
