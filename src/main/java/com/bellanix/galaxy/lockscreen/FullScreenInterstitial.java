@@ -77,11 +77,11 @@ public class FullScreenInterstitial extends Activity {
 			public void onPageSelected(int index) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
-			public void onPageScrollStateChanged(int arg0) { 
+			public void onPageScrollStateChanged(int state) { 
 				// load the next image once the user swipes onto the last loaded page
-				if(arg0 == ViewPager.SCROLL_STATE_SETTLING){
+				if(state == ViewPager.SCROLL_STATE_SETTLING){
 					if(loaded==pager.getCurrentItem())
 					{
 						addLocker();

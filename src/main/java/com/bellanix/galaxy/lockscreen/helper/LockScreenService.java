@@ -18,7 +18,7 @@ public class LockScreenService extends Service {
     private LockScreenReceiver receiver;
     KeyguardManager.KeyguardLock lock;
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     @Override
