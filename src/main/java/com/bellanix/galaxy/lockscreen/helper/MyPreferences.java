@@ -56,8 +56,8 @@ public class MyPreferences {
     	preferences = PreferenceManager.getDefaultSharedPreferences(context);
     	return preferences.getInt(key, 0);
     }
-    public Boolean loadPreferenceBoolean(String key, Boolean bool){
+    public Boolean loadPreferenceBoolean(String key, Boolean defValue){
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getBoolean(key, bool);
+        return preferences.getBoolean(key, defValue);
     }
 }
