@@ -38,7 +38,7 @@ public class FullScreenInterstitial extends Activity {
 	private TextView txt_android;
 	private Button btn_select;
 	private ViewPager pager;
-	ImageAdapter adapater;
+	ImageAdapter adapter;
 	ProgressDialog progressDialog;
 	Task myTask;
 	int firstLoad=1;
@@ -178,10 +178,10 @@ public class FullScreenInterstitial extends Activity {
 				try {
 					Log.e("Loaded",Integer.toString(loaded));
 					if(loaded==firstLoad){
-						adapater = new ImageAdapter(getBaseContext(),drawable);
-						pager.setAdapter(adapater);
+						adapter = new ImageAdapter(getBaseContext(),drawable);
+						pager.setAdapter(adapter);
 					}
-					adapater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				} 
 				catch (Exception e) {
 					finish();

@@ -53,8 +53,8 @@ public class CustomDialog extends DialogPreference{
             images[i] = typeArray.getResourceId(i, 0);
         }
         typeArray.recycle();
-        ImagePagerAdapter adpater = new ImagePagerAdapter(getContext(), images);
-        pager.setAdapter(adpater);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getContext(), images);
+        pager.setAdapter(adapter);
         btn_select.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 /**
