@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
-import android.os.StrictMode;
 import android.util.Log;
 
 import com.bellanix.galaxy.lockscreen.R;
@@ -41,10 +39,6 @@ public class NotificationAd extends BroadcastReceiver {
 			Intent i = new Intent(context, AdActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
-			if (Build.VERSION.SDK_INT > 9) {
-				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-				StrictMode.setThreadPolicy(policy);
-			}
 			loadData(context);
 			if(text.length()>2 || text_2.length()>2){
 				showLogs();
