@@ -77,12 +77,15 @@ public class LockScreenTest {
     @Test
     public void theDateTurnsOverWhileTheScreenStaysOpen() {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
-        TextView date = (TextView) open().findViewById(R.id.main_top_txt_data);
-        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
-        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-        assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(new Date()), date.getText().toString());
-        TimeZone.setDefault(zone);
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            TextView date = (TextView) open().findViewById(R.id.main_top_txt_data);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+            assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(new Date()), date.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
